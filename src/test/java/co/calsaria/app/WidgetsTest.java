@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -179,7 +180,7 @@ public class WidgetsTest {
         return "{\"date\": \"" + day(daysAgo);
     }
 
-    private android.view.View view(int widgetId, int viewId) {
+    private View view(int widgetId, int viewId) {
         return launcher.getViewFor(widgetId).findViewById(viewId);
     }
 
