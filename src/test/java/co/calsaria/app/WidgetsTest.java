@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowApplication;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
     private Bridge bridge;
     private ShadowAppWidgetManager launcher;
     private int dashboard;
@@ -45,13 +46,12 @@ public class WidgetsTest {
     @Before
     public void placeWidgets() {
         bridge = Robolectric.buildActivity(MainActivity.class).setup().get().getBridge();
-        launcher = shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        launcher = shadowOf(AppWidgetManager.getInstance(app));
         dashboard = launcher.createWidget(DashboardWidgetProvider.class, R.layout.widget_dashboard);
         streaks = launcher.createWidget(StreaksWidgetProvider.class, R.layout.widget_streaks);
         // Robolectric also hands an explicit broadcast to each receiver whose filter has its action,
         // so the streaks provider would repaint the dashboard. As on a phone, only the named
         // receiver is to get it: register the providers again, without the filter.
-        Application app = RuntimeEnvironment.getApplication();
         List<ShadowApplication.Wrapper> receivers = shadowOf(app).getRegisteredReceivers();
         shadowOf(app).clearRegisteredReceivers();
         for (ShadowApplication.Wrapper receiver : receivers) {
@@ -147,8 +147,6 @@ public class WidgetsTest {
 
     @Test
     public void tapOpensMainActivityAtTheWidgetsAddress() {
-        Application app = RuntimeEnvironment.getApplication();
-
         launcher.getViewFor(dashboard).findViewById(R.id.widget_container).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
