@@ -36,7 +36,7 @@ public class DashboardWidgetProvider extends AppWidgetProvider {
         SharedPreferences prefs = context.getSharedPreferences("widget_data", Context.MODE_PRIVATE);
 
         // Get today's date
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
         // Set greeting based on time
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
@@ -134,18 +134,18 @@ public class DashboardWidgetProvider extends AppWidgetProvider {
                         streak++;
                         // Move to previous day
                         try {
-                            cal.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(checkDate));
+                            cal.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(checkDate));
                             cal.add(Calendar.DAY_OF_MONTH, -1);
-                            checkDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(cal.getTime());
+                            checkDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
                         } catch (Exception e) {
                             break;
                         }
                     } else if (d == 0) {
                         // Today not completed yet, check from yesterday
                         try {
-                            cal.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(checkDate));
+                            cal.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(checkDate));
                             cal.add(Calendar.DAY_OF_MONTH, -1);
-                            checkDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(cal.getTime());
+                            checkDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
                         } catch (Exception e) {
                             break;
                         }

@@ -26,7 +26,7 @@ public class StreaksWidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_streaks);
 
         SharedPreferences prefs = context.getSharedPreferences("widget_data", Context.MODE_PRIVATE);
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 
         // Update health streaks (read from health data stored by WidgetSync)
         try {
@@ -120,18 +120,18 @@ public class StreaksWidgetProvider extends AppWidgetProvider {
                 if (metGoal) {
                     streak++;
                     try {
-                        cal.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(checkDate));
+                        cal.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(checkDate));
                         cal.add(Calendar.DAY_OF_MONTH, -1);
-                        checkDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(cal.getTime());
+                        checkDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
                     } catch (Exception e) {
                         return streak;
                     }
                 } else if (d == 0) {
                     // Today not completed, check from yesterday
                     try {
-                        cal.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(checkDate));
+                        cal.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(checkDate));
                         cal.add(Calendar.DAY_OF_MONTH, -1);
-                        checkDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(cal.getTime());
+                        checkDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
                     } catch (Exception e) {
                         return streak;
                     }
@@ -142,9 +142,9 @@ public class StreaksWidgetProvider extends AppWidgetProvider {
                 if (d == 0) {
                     // No data today, check from yesterday
                     try {
-                        cal.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(checkDate));
+                        cal.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(checkDate));
                         cal.add(Calendar.DAY_OF_MONTH, -1);
-                        checkDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(cal.getTime());
+                        checkDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.getTime());
                     } catch (Exception e) {
                         return streak;
                     }

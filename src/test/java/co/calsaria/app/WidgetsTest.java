@@ -120,6 +120,21 @@ public class WidgetsTest {
     }
 
     @Test
+    public void localeWithOtherDigitsStillMatchesTheStoredDates() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            sync("syncHabits", "habits", "[{\"name\": \"Walk\", \"completions\": [" + done(0) + "\"}]}]");
+            sync("syncHealth", "health", "{\"" + day(0) + "\": {\"water_amount\": 4, \"weight_amount\": 70}}");
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals("1/1", text(dashboard, R.id.widget_habits_count));
+        assertEquals("4", text(dashboard, R.id.widget_water_count));
+        assertEquals("1", text(streaks, R.id.widget_weight_streak));
+    }
+
+    @Test
     public void syncGamificationShowsLevelAndXpProgress() throws Exception {
         sync("syncGamification", "gamification", "{\"totalXp\": 450, \"level\": 3}");
         assertEquals("Lv.3", text(dashboard, R.id.widget_level_badge));
